@@ -1,0 +1,58 @@
+package com.example.generichenshin.service;
+
+import com.example.generichenshin.compat.KrcCompat;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+/** Puts a belt's rider armor (head, chest, legs) on the player. Null means success. */
+public final class ArmorService {
+    private static final EquipmentSlot[] SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS};
+
+    private ArmorService() {}
+
+    /** 召唤新装甲；原有的装备放回背包。 */
+    public static Component summonArmor(ServerPlayer player, Item belt) {
+        List<Item> pieces = KrcCompat.getArmorPieces(belt);
+        if (pieces.size() != SLOTS.length) return Component.literal("This belt has no rider armor.");
+        for (int i = 0; i < SLOTS.length; i++) {
+            ItemStack old = player.getItemBySlot(SLOTS[i]);
+            if (!old.isEmpty()) player.getInventory().add(old);
+            player.setItemSlot(SLOTS[i], new ItemStack(pieces.get(i)));
+        }
+        return null;
+    }
+
+    /** 从背包穿上装甲；缺少任一部件时不做改动并返回提示。 */
+    public static Component equipFromInventory(ServerPlayer player, Item belt) {
+        List<Item> pieces = KrcCompat.getArmorPieces(belt);
+        if (pieces.size() != SLOTS.length) return Component.literal("This belt has no rider armor.");
+        Inventory inv = player.getInventory();
+        int[] from = new int[SLOTS.length];
+        for (int i = 0; i < SLOTS.length; i++) {
+            from[i] = player.getItemBySlot(SLOTS[i]).is(pieces.get(i)) ? -1 : find(inv, pieces.get(i));
+            if (from[i] == -2) return Component.literal("Missing armor piece in inventory: " + pieces.get(i));
+        }
+        for (int i = 0; i < SLOTS.length; i++) {
+            if (from[i] < 0) continue;
+            ItemStack piece = inv.getItem(from[i]);
+            inv.setItem(from[i], player.getItemBySlot(SLOTS[i]));
+            player.setItemSlot(SLOTS[i], piece);
+        }
+        return null;
+    }
+
+    /** Main inventory slot holding the item, or -2. */
+    private static int find(Inventory inv, Item item) {
+        for (int i = 0; i < 36; i++) {
+            if (inv.getItem(i).is(item)) return i;
+        }
+        return -2;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1: the server's data-driven registries (damage types).
+package net.minecraft.core;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.damagesource.DamageTypes;
+
+public class RegistryAccess {
+    private static final Map<ResourceKey<?>, Object> VALUES = new ConcurrentHashMap<>();
+
+    static {
+        register(DamageTypes.MAGIC, new DamageType("magic", 0.0F));
+    }
+
+    /** What a data pack's entry does: makes the value known to every level's lookups. */
+    public static <T> void register(ResourceKey<T> key, T value) {
+        VALUES.put(key, value);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> HolderLookup.RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registry) {
+        return key -> {
+            Object value = VALUES.get(key);
+            if (value == null) throw new IllegalStateException("Missing element " + key);
+            return new Holder.Reference<>(key, (T) value);
+        };
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1: a chat text.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static Component literal(String text) { return () -> text; }
+}
