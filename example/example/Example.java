@@ -10,8 +10,8 @@ import com.kelco.kamenridercraft.item.RiderDriverItem;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
-import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -28,12 +28,10 @@ import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
-/**
- * The host's part: starts Kamen Rider Craft and the mod, joins a rider wearing the belt named by
- * the first argument and a watcher, faces the rider to two zombies, then presses the keys named
- * by the other arguments (henshin, ability) with server ticks in between.
- */
+/** The host's part; see the README. */
 public final class Example {
+    private static final List<EquipmentSlot> ARMOR = List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS);
+
     public static void main(String[] args) {
         ModLoader.load(KamenRiderCraft::new, GenericHenshinMod::new);
         ServerLevel level = new ServerLevel();
@@ -42,13 +40,10 @@ public final class Example {
         watcher.setPos(-6, 0, 0);
         level.addFreshEntity(rider);
         level.addFreshEntity(watcher);
-        String beltId = args[0].contains("driver") ? args[0] : args[0] + "_driver";
-        ItemStack belt = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("kamenridercraft", beltId)));
-        rider.setItemSlot(EquipmentSlot.FEET, belt);
-        if (!args[0].equals("kabuto") && belt.getItem() instanceof RiderDriverItem driver) {
-            // Kamen Rider Craft's own transformation puts the armor on.
-            List<EquipmentSlot> slots = List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS);
-            for (int i = 0; i < 3; i++) rider.setItemSlot(slots.get(i), new ItemStack(driver.getArmorPieces().get(i)));
+        String belt = args[0].contains("driver") ? args[0] : args[0] + "_driver";
+        rider.setItemSlot(EquipmentSlot.FEET, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("kamenridercraft", belt))));
+        if (!belt.startsWith("kabuto") && rider.getItemBySlot(EquipmentSlot.FEET).getItem() instanceof RiderDriverItem driver) {
+            for (int i = 0; i < 3; i++) rider.setItemSlot(ARMOR.get(i), new ItemStack(driver.getArmorPieces().get(i)));
         }
         rider.getAttribute(KamenRiderCraft.ABILITY_METER).setBaseValue(300);
         for (double z : new double[] {3, 22}) {
@@ -57,34 +52,28 @@ public final class Example {
             level.addFreshEntity(zombie);
         }
         Minecraft.getInstance().player = rider;
-        System.out.println("rider " + args[0] + ", keys " + Arrays.toString(Arrays.copyOfRange(args, 1, args.length)));
         for (String key : Arrays.copyOfRange(args, 1, args.length)) {
-            KeyMapping mapping = key.equals("henshin") ? ClientSetup.HENSHIN_KEY : ClientSetup.ABILITY_KEY;
-            mapping.press();
+            (key.equals("henshin") ? ClientSetup.HENSHIN_KEY : ClientSetup.ABILITY_KEY).press();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             for (int tick = 1; tick <= 150; tick++) {
                 level.tick(() -> true);
-                if (tick == 10 || tick == 150) print(key + " +" + tick + "t", level, rider, watcher);
+                if (tick == 10 || tick == 150) print(key + " +" + tick + " ticks", level, rider);
             }
         }
     }
 
-    private static void print(String when, ServerLevel level, ServerPlayer rider, ServerPlayer watcher) {
-        System.out.println("== after " + when);
-        System.out.println("  armor: " + rider.getItemBySlot(EquipmentSlot.HEAD) + ", " + rider.getItemBySlot(EquipmentSlot.CHEST)
-                + ", " + rider.getItemBySlot(EquipmentSlot.LEGS) + "; main hand: " + rider.getMainHandItem());
-        System.out.println("  inventory: " + Arrays.toString(java.util.stream.IntStream.range(0, 36)
-                .mapToObj(i -> rider.getInventory().getItem(i)).filter(s -> !s.isEmpty()).toArray()));
-        System.out.printf("  meter %.0f, cooldown %d, at %s%n", KrcCompat.getAbilityMeter(rider), KrcCompat.getAbilityCooldown(rider), rider.position());
+    private static void print(String when, ServerLevel level, ServerPlayer rider) {
         AABB all = new AABB(-50, -50, -50, 50, 50, 50);
-        System.out.println("  zombies' health: " + level.getEntitiesOfClass(Zombie.class, all, z -> true).stream().map(Zombie::getHealth).toList());
-        System.out.println("  cards: " + level.getEntitiesOfClass(DecadeCardEntity.class, all, c -> true).size()
-                + " (passed through: " + level.sounds.stream().filter(s -> s.sound().getPath().equals("block.glass.break")).count() + ")"
-                + ", lightning: " + level.getEntitiesOfClass(LightningBolt.class, all, b -> true).size()
-                + ", particle sends: " + level.particles.size() + ", sounds: " + level.sounds.size()
-                + ", explosions: " + level.explosions.size());
-        System.out.println("  messages: " + rider.chat.stream().map(Component::getString).toList());
-        System.out.println("  " + watcher.getName().getString() + "'s client shows the rider playing: "
-                + PlayerAnimationPacket.PLAYING.getOrDefault(rider.getId(), "nothing"));
+        System.out.println("== after " + when + "\n  armor " + ARMOR.stream().map(rider::getItemBySlot).toList()
+                + ", main hand " + rider.getMainHandItem() + ", inventory " + IntStream.range(0, 36)
+                .mapToObj(rider.getInventory()::getItem).filter(s -> !s.isEmpty()).toList()
+                + String.format("%n  meter %.0f, cooldown %d, zombies' health ", KrcCompat.getAbilityMeter(rider), KrcCompat.getAbilityCooldown(rider))
+                + level.getEntitiesOfClass(Zombie.class, all, z -> true).stream().map(Zombie::getHealth).toList()
+                + "\n  cards " + level.getEntitiesOfClass(DecadeCardEntity.class, all, c -> true).size()
+                + " (passed through " + level.sounds.stream().filter(s -> s.sound().getPath().equals("block.glass.break")).count()
+                + "), lightning " + level.getEntitiesOfClass(LightningBolt.class, all, b -> true).size()
+                + ", particle sends " + level.particles.size() + ", sounds " + level.sounds.size() + ", explosions " + level.explosions.size()
+                + "\n  messages " + rider.chat.stream().map(Component::getString).toList()
+                + "\n  the watcher's client shows the rider playing: " + PlayerAnimationPacket.PLAYING.getOrDefault(rider.getId(), "nothing"));
     }
 }

@@ -14,7 +14,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.IEventBus;
@@ -30,7 +29,7 @@ public class KamenRiderCraft {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(Registries.ITEM, MOD_ID);
     public static final DeferredRegister<Attribute> ATTRIBUTES = DeferredRegister.create(Registries.ATTRIBUTE, MOD_ID);
     public static final DeferredHolder<Attribute, Attribute> ABILITY_METER = ATTRIBUTES.register("ability_meter",
-            () -> new RangedAttribute("attribute.kamenridercraft.ability_meter", 0, 0, 1000));
+            () -> new Attribute("attribute.kamenridercraft.ability_meter", 0) {});
 
     static {
         for (String item : List.of("kabuto_zecter", "kabuto_kunai", "kamenride_decade", "kamenride_agito",

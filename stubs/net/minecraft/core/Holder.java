@@ -5,9 +5,7 @@ import net.minecraft.resources.ResourceKey;
 
 public interface Holder<T> {
     T value();
-
     default boolean is(ResourceKey<T> key) { return false; }
-
     static <T> Holder<T> direct(T value) { return () -> value; }
 
     class Reference<T> implements Holder<T> {
@@ -20,10 +18,8 @@ public interface Holder<T> {
         }
 
         public ResourceKey<T> key() { return key; }
-
         @Override
         public T value() { return value; }
-
         @Override
         public boolean is(ResourceKey<T> other) { return key.equals(other); }
     }

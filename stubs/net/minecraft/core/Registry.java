@@ -18,7 +18,6 @@ public class Registry<T> {
     }
 
     public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public T get(ResourceLocation id) { return byId.getOrDefault(id, defaultValue); }
 
     public ResourceLocation getKey(T value) {

@@ -1,20 +1,13 @@
-// Stand-in for Minecraft 1.21.1: the server's data-driven registries (damage types).
+// Stand-in for Minecraft 1.21.1: the server's data-driven registries (damage types), filled as data packs would.
 package net.minecraft.core;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.damagesource.DamageType;
-import net.minecraft.world.damagesource.DamageTypes;
 
 public class RegistryAccess {
     private static final Map<ResourceKey<?>, Object> VALUES = new ConcurrentHashMap<>();
-
-    static {
-        register(DamageTypes.MAGIC, new DamageType("magic", 0.0F));
-    }
-
     /** What a data pack's entry does: makes the value known to every level's lookups. */
     public static <T> void register(ResourceKey<T> key, T value) {
         VALUES.put(key, value);

@@ -13,8 +13,6 @@ public class Vec3i {
     }
 
     public int getX() { return x; }
-
     public int getY() { return y; }
-
     public int getZ() { return z; }
 }

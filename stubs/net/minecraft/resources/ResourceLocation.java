@@ -19,9 +19,7 @@ public final class ResourceLocation {
     }
 
     public String getNamespace() { return namespace; }
-
     public String getPath() { return path; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);
@@ -29,7 +27,6 @@ public final class ResourceLocation {
 
     @Override
     public int hashCode() { return toString().hashCode(); }
-
     @Override
     public String toString() { return namespace + ":" + path; }
 }

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.21.1: the sound categories.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, NEUTRAL, PLAYERS }
+public enum SoundSource { NEUTRAL, PLAYERS }

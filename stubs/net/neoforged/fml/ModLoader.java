@@ -19,7 +19,6 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private ModLoader() {}
-
     /** Returns the events posted, in order. */
     @SafeVarargs
     public static List<Event> load(Function<IEventBus, ?>... mods) {

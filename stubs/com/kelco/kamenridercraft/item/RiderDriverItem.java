@@ -27,7 +27,6 @@ public class RiderDriverItem extends Item {
 
     /** Helmet, chestplate, leggings. */
     public List<Item> getArmorPieces() { return armor.stream().map(Supplier::get).toList(); }
-
     /** Transformed: the belt is worn with all of its armor. */
     public static boolean isTransformed(Player player) {
         if (!(player.getItemBySlot(EquipmentSlot.FEET).getItem() instanceof RiderDriverItem belt)) return false;
@@ -38,8 +37,7 @@ public class RiderDriverItem extends Item {
     }
 
     public static Item getFormItem(ItemStack belt, int slot) {
-        if (!belt.has(DataComponents.CUSTOM_DATA)) return null;
-        String id = belt.get(DataComponents.CUSTOM_DATA).copyTag().getString("form_slot_" + slot);
+        String id = belt.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString("form_slot_" + slot);
         return id.isEmpty() ? null : BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("kamenridercraft", id));
     }
 

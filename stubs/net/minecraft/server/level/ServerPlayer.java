@@ -24,9 +24,7 @@ public class ServerPlayer extends Player {
 
     @Override
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }
-
     @Override
     public boolean isSpectator() { return gameMode == GameType.SPECTATOR; }
-
     public void sendSystemMessage(Component message) { chat.add(message); }
 }

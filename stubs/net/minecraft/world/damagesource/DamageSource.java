@@ -20,6 +20,5 @@ public class DamageSource {
     }
 
     public Entity getEntity() { return causingEntity; }
-
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
 }

@@ -1,15 +1,11 @@
 // Stand-in for Minecraft 1.21.1: the common damage sources of a level.
 package net.minecraft.world.damagesource;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.Registries;
 
 public class DamageSources {
-    private final DamageSource magic;
-
-    public DamageSources(RegistryAccess registryAccess) {
-        magic = new DamageSource(registryAccess.lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(DamageTypes.MAGIC));
-    }
-
+    private final DamageSource magic = new DamageSource(Holder.direct(new DamageType("magic", 0.0F)));
+    public DamageSources(RegistryAccess registryAccess) {}
     public DamageSource magic() { return magic; }
 }

@@ -43,35 +43,20 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
-
     protected abstract void readAdditionalSaveData(CompoundTag tag);
-
     protected abstract void addAdditionalSaveData(CompoundTag tag);
-
     public void tick() {}
-
     public EntityType<?> getType() { return type; }
-
     public int getId() { return id; }
-
     public UUID getUUID() { return uuid; }
-
     public Level level() { return level; }
-
     public RegistryAccess registryAccess() { return level.registryAccess(); }
-
     public DamageSources damageSources() { return level.damageSources(); }
-
     public Component getName() { return Component.literal(type.toString()); }
-
     public double getX() { return position.x; }
-
     public double getY() { return position.y; }
-
     public double getZ() { return position.z; }
-
     public Vec3 position() { return position; }
-
     public void setPos(double x, double y, double z) { position = new Vec3(x, y, z); }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
@@ -81,15 +66,9 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public void moveTo(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-
     public float getYRot() { return yRot; }
-
     public float getXRot() { return xRot; }
-
-    public void setYRot(float yRot) { this.yRot = yRot; }
-
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
-
     public float getBbHeight() { return type.getHeight(); }
 
     public AABB getBoundingBox() {
@@ -98,35 +77,20 @@ public abstract class Entity implements IAttachmentHolder {
     }
 
     public Vec3 getDeltaMovement() { return deltaMovement; }
-
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
-
     public void setDeltaMovement(double x, double y, double z) { setDeltaMovement(new Vec3(x, y, z)); }
-
     public void push(double x, double y, double z) { setDeltaMovement(deltaMovement.add(x, y, z)); }
-
     public void push(Vec3 v) { push(v.x, v.y, v.z); }
-
     public boolean onGround() { return onGround; }
-
     public void resetFallDistance() { fallDistance = 0; }
-
     public boolean isInWater() { return wasTouchingWater; }
-
     public boolean isSpectator() { return false; }
-
     public boolean isInvulnerable() { return invulnerable; }
-
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-
     public boolean isRemoved() { return removed; }
-
     public boolean isAlive() { return !removed; }
-
     public void discard() { removed = true; }
-
     public boolean hurt(DamageSource source, float amount) { return false; }
-
     @Override
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> type) {

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
     MAINHAND(0), OFFHAND(1), FEET(0), LEGS(1), CHEST(2), HEAD(3);
-
     private final int index;
 
     EquipmentSlot(int index) {
@@ -11,6 +10,4 @@ public enum EquipmentSlot {
     }
 
     public int getIndex() { return index; }
-
-    public boolean isArmor() { return ordinal() >= FEET.ordinal(); }
 }

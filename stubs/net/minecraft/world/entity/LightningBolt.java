@@ -13,16 +13,12 @@ public class LightningBolt extends Entity {
     }
 
     public void setVisualOnly(boolean visualOnly) { this.visualOnly = visualOnly; }
-
     /** Stand-in: lets a test or the example read whether the bolt would hurt or burn. */
     public boolean isVisualOnly() { return visualOnly; }
-
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {}
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {}
 }

@@ -26,22 +26,15 @@ public abstract class LivingEntity extends Entity {
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
-
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {}
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {}
-
     public float getMaxHealth() { return 20.0F; }
-
     public float getHealth() { return health; }
-
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
-
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
-
     /** Refused while invulnerable or dead; the entity dies at 0 health. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
@@ -59,9 +52,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
     public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     public AttributeInstance getAttribute(Holder<Attribute> attribute) {

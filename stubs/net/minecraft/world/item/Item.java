@@ -5,9 +5,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 
 public class Item {
     public Item(Item.Properties properties) {}
-
     @Override
     public String toString() { return String.valueOf(BuiltInRegistries.ITEM.getKey(this)); }
-
     public static class Properties {}
 }

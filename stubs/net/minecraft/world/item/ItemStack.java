@@ -22,12 +22,8 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
-
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
-
     public boolean is(Item other) { return getItem() == other; }
-
-    public int getCount() { return count; }
 
     public ItemStack copy() {
         if (isEmpty()) return EMPTY;
@@ -41,9 +37,12 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) { return (T) components.get(type); }
 
+    public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
+        T value = get(type);
+        return value == null ? defaultValue : value;
+    }
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) { return (T) components.put(type, value); }
-
     @Override
     public String toString() { return count + " " + item; }
 }

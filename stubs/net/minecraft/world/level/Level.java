@@ -24,11 +24,8 @@ public abstract class Level {
     protected final List<Entity> entities = new ArrayList<>();
     private final RegistryAccess registryAccess = new RegistryAccess();
     private final DamageSources damageSources = new DamageSources(registryAccess);
-
     public RegistryAccess registryAccess() { return registryAccess; }
-
     public DamageSources damageSources() { return damageSources; }
-
     public boolean addFreshEntity(Entity entity) { return entities.add(entity); }
 
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
@@ -56,7 +53,6 @@ public abstract class Level {
         explosions.add(new Vec3(x, y, z));
     }
 
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT }
-
+    public enum ExplosionInteraction { NONE, BLOCK }
     public record PlayedSound(ResourceLocation sound, Vec3 pos) {}
 }

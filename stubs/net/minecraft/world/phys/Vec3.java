@@ -28,15 +28,10 @@ public class Vec3 {
     }
 
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
-
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-
     public Vec3 cross(Vec3 v) { return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x); }
-
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
-
     public double distanceTo(Vec3 v) { return add(-v.x, -v.y, -v.z).length(); }
 
     public Vec3 normalize() {

@@ -11,7 +11,6 @@ public final class AttachmentType<T> {
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) { return new Builder<>(defaultValue); }
-
     public T defaultValue() { return defaultValue.get(); }
 
     public static class Builder<T> {

@@ -16,9 +16,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
 
     void bind(T value) { this.value = value; }
-
     public ResourceLocation getId() { return key.location(); }
-
     @Override
     public T get() {
         if (value == null) throw new NullPointerException("Trying to access unbound value: " + key);
@@ -27,7 +25,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public R value() { return get(); }
-
     @Override
     public boolean is(ResourceKey<R> other) { return key.equals(other); }
 }

@@ -28,10 +28,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Mod entry point. NeoForge constructs it with the mod event bus; the constructor connects the
- * mod's entity type, payloads, tick handlers and client parts to the game.
- */
+/** NeoForge constructs this with the mod event bus; the constructor connects the mod to the game. */
 @Mod(GenericHenshinMod.MOD_ID)
 public final class GenericHenshinMod {
     public static final String MOD_ID = "generic_henshin";

@@ -6,23 +6,17 @@ import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public final Player player;
     public int selected;
     private final ItemStack[] slots = new ItemStack[41];
 
     public Inventory(Player player) {
-        this.player = player;
         Arrays.fill(slots, ItemStack.EMPTY);
     }
 
     public int getContainerSize() { return slots.length; }
-
     public ItemStack getItem(int slot) { return slots[slot]; }
-
     public void setItem(int slot, ItemStack stack) { slots[slot] = stack; }
-
     public ItemStack getSelected() { return slots[selected]; }
-
     /** Puts the stack in the first empty main slot; false when there is none. */
     public boolean add(ItemStack stack) {
         for (int i = 0; i < 36; i++) {

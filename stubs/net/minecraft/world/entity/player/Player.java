@@ -21,19 +21,13 @@ public abstract class Player extends LivingEntity {
     }
 
     public abstract boolean isCreative();
-
     @Override
     public abstract boolean isSpectator();
-
     public Inventory getInventory() { return inventory; }
-
     @Override
     public Component getName() { return Component.literal(name); }
-
     public ItemStack getItemBySlot(EquipmentSlot slot) { return inventory.getItem(slotIndex(slot)); }
-
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { inventory.setItem(slotIndex(slot), stack); }
-
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     private int slotIndex(EquipmentSlot slot) {

@@ -18,7 +18,7 @@ public final class CustomData {
     public static CustomData of(CompoundTag tag) { return new CustomData(tag.copy()); }
 
     public static void update(DataComponentType<CustomData> type, ItemStack stack, Consumer<CompoundTag> updater) {
-        CompoundTag tag = stack.has(type) ? stack.get(type).copyTag() : new CompoundTag();
+        CompoundTag tag = stack.getOrDefault(type, EMPTY).copyTag();
         updater.accept(tag);
         stack.set(type, of(tag));
     }

@@ -10,6 +10,5 @@ import net.neoforged.bus.api.Event;
 public class RegisterKeyMappingsEvent extends Event {
     /** Stand-in: the keys the controls screen would list. */
     public final List<KeyMapping> keys = new ArrayList<>();
-
     public void register(KeyMapping key) { keys.add(key); }
 }

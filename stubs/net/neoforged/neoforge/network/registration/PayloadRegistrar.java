@@ -14,7 +14,6 @@ public class PayloadRegistrar {
     /** Stand-in: what each side's connection delivers to, by payload id. */
     public static final Map<ResourceLocation, Registered<?>> TO_CLIENT = new ConcurrentHashMap<>();
     public static final Map<ResourceLocation, Registered<?>> TO_SERVER = new ConcurrentHashMap<>();
-
     public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,

@@ -70,7 +70,7 @@ public final class KrcCompat {
         return item instanceof RiderDriverItem belt ? belt.baseFormIds : List.of();
     }
 
-    /** Helmet, chestplate, leggings; empty for a non-belt. */
+    /** Helmet, chestplate, leggings. */
     public static List<Item> getArmorPieces(Item item) {
         return item instanceof RiderDriverItem belt ? belt.getArmorPieces() : List.of();
     }
@@ -109,7 +109,7 @@ public final class KrcCompat {
     /** Gives the belt stack a serial on first call and returns the same one later. */
     public static String ensureBeltSerial(ItemStack belt) {
         if (belt.isEmpty()) return null;
-        String serial = tag(belt, SERIAL_TAG);
+        String serial = belt.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString(SERIAL_TAG);
         if (serial.isEmpty()) {
             String created = UUID.randomUUID().toString();
             CustomData.update(DataComponents.CUSTOM_DATA, belt, tag -> tag.putString(SERIAL_TAG, created));
@@ -124,10 +124,6 @@ public final class KrcCompat {
     }
 
     public static boolean isBeltUsed(ItemStack belt) {
-        return belt.has(DataComponents.CUSTOM_DATA) && belt.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean(USED_TAG);
-    }
-
-    private static String tag(ItemStack stack, String key) {
-        return stack.has(DataComponents.CUSTOM_DATA) ? stack.get(DataComponents.CUSTOM_DATA).copyTag().getString(key) : "";
+        return belt.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getBoolean(USED_TAG);
     }
 }

@@ -1,8 +1,6 @@
 package com.example.generichenshin.config;
 
-import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 /** Plain settings of the henshin and the kicks. */
 public final class HenshinConfig {
@@ -11,17 +9,14 @@ public final class HenshinConfig {
     /** 变身完成时播放变身台词的概率 */
     public static double transformLineChance = 0.3;
 
-    /** The form last recorded per player and belt serial. */
-    private static final Map<String, String> LAST_FORMS = new ConcurrentHashMap<>();
-
     private HenshinConfig() {}
 
     public static int getFaizSymbolDurationTicks() {
         return faizSymbolDurationTicks;
     }
 
-    /** Null when no form was recorded for this player and belt serial. */
+    /** The form last recorded for this player and belt serial; nothing records one yet. */
     public static String lastForm(UUID player, String serial) {
-        return LAST_FORMS.get(player + "/" + serial);
+        return null;
     }
 }

@@ -13,15 +13,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/**
- * 帝骑踢的卡牌（卡面贴图为空白占位）。判定开始后可被穿过：主人靠近到 BREAK_DISTANCE 内即碎裂消失，
- * 计入控制器的伤害倍率。
- */
+/** 帝骑踢的卡牌（贴图为空白占位）。可被穿过后，主人靠近即碎裂消失，计入伤害倍率。 */
 public class DecadeCardEntity extends Entity {
-    /**
-     * Distance from the owner's feet to the card at which the card counts as passed through.
-     * During the dash the cards lie about 1.6 blocks below the owner's path.
-     */
+    /** Owner's feet to card; during the dash the cards lie about 1.6 blocks below the owner's path. */
     private static final double BREAK_DISTANCE = 2.0;
 
     private UUID owner;

@@ -177,10 +177,10 @@ public final class DecadeKickController {
 
         // 未变身不能发动
         if (!KrcCompat.isTransformed(player)) return false;
-        if (KrcCompat.getAbilityCooldown(player) > 0) return false;
         // A press during an active kick reports success without charging energy or restarting the
         // sequence.
         if (ACTIVE.containsKey(player.getUUID())) return true;
+        if (KrcCompat.getAbilityCooldown(player) > 0) return false;
 
         // 水中不能发动
         if (player.isInWater()) return false;

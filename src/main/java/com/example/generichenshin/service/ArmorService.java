@@ -14,25 +14,21 @@ import net.minecraft.world.item.ItemStack;
 /** Puts a belt's rider armor (head, chest, legs) on the player. Null means success. */
 public final class ArmorService {
     private static final EquipmentSlot[] SLOTS = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS};
+    private static final Component NO_ARMOR = Component.literal("This belt has no rider armor.");
 
     private ArmorService() {}
 
-    /** 召唤新装甲；原有的装备放回背包。 */
+    /** 召唤新装甲 */
     public static Component summonArmor(ServerPlayer player, Item belt) {
         List<Item> pieces = KrcCompat.getArmorPieces(belt);
-        if (pieces.size() != SLOTS.length) return Component.literal("This belt has no rider armor.");
-        for (int i = 0; i < SLOTS.length; i++) {
-            ItemStack old = player.getItemBySlot(SLOTS[i]);
-            if (!old.isEmpty()) player.getInventory().add(old);
-            player.setItemSlot(SLOTS[i], new ItemStack(pieces.get(i)));
-        }
-        return null;
+        for (int i = 0; i < pieces.size(); i++) player.setItemSlot(SLOTS[i], new ItemStack(pieces.get(i)));
+        return pieces.isEmpty() ? NO_ARMOR : null;
     }
 
     /** 从背包穿上装甲；缺少任一部件时不做改动并返回提示。 */
     public static Component equipFromInventory(ServerPlayer player, Item belt) {
         List<Item> pieces = KrcCompat.getArmorPieces(belt);
-        if (pieces.size() != SLOTS.length) return Component.literal("This belt has no rider armor.");
+        if (pieces.isEmpty()) return NO_ARMOR;
         Inventory inv = player.getInventory();
         int[] from = new int[SLOTS.length];
         for (int i = 0; i < SLOTS.length; i++) {

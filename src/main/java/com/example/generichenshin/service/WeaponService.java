@@ -30,7 +30,7 @@ public final class WeaponService {
         Inventory inv = player.getInventory();
         for (int i = 0; i < inv.getContainerSize(); i++) {
             ItemStack s = inv.getItem(i);
-            if (s.has(DataComponents.CUSTOM_DATA) && serial.equals(s.get(DataComponents.CUSTOM_DATA).copyTag().getString(SERIAL_TAG))) return;
+            if (serial.equals(s.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag().getString(SERIAL_TAG))) return;
         }
         ItemStack stack = new ItemStack(weapon);
         CompoundTag tag = new CompoundTag();

@@ -10,9 +10,6 @@ public class AttributeInstance {
         baseValue = attribute.value().getDefaultValue();
     }
 
-    public double getBaseValue() { return baseValue; }
-
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
-
     public double getValue() { return baseValue; }
 }
