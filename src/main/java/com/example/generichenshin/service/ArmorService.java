@@ -18,10 +18,13 @@ public final class ArmorService {
 
     private ArmorService() {}
 
-    /** 召唤新装甲 */
+    /** 召唤新装甲；原有装备放回背包。 */
     public static Component summonArmor(ServerPlayer player, Item belt) {
         List<Item> pieces = KrcCompat.getArmorPieces(belt);
-        for (int i = 0; i < pieces.size(); i++) player.setItemSlot(SLOTS[i], new ItemStack(pieces.get(i)));
+        for (int i = 0; i < pieces.size(); i++) {
+            if (!player.getItemBySlot(SLOTS[i]).isEmpty()) player.getInventory().add(player.getItemBySlot(SLOTS[i]));
+            player.setItemSlot(SLOTS[i], new ItemStack(pieces.get(i)));
+        }
         return pieces.isEmpty() ? NO_ARMOR : null;
     }
 
