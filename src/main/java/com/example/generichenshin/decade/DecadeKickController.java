@@ -525,7 +525,7 @@ public final class DecadeKickController {
         // Prep cards 0 to 2 sit 1, 2 and 3 blocks ahead.
         double dist = CARD_START_DIST + idx * CARD_SPACING;
         Vec3 spawnPos = sp.position().add(dir.x * dist, PREP_CARD_Y_OFFSET, dir.z * dist);
-        DecadeCardEntity card = (DecadeCardEntity) GenericHenshinMod.DECADE_CARD.get().create(sl);
+        DecadeCardEntity card = GenericHenshinMod.DECADE_CARD.get().create(sl);
         if (card != null) {
             card.setOwner(sp.getUUID());
             card.setCardIndex(idx);
@@ -559,7 +559,7 @@ public final class DecadeKickController {
         double startY = sp.getY() - 0.75;
         Vec3 spawnPos = new Vec3(sp.getX() + dashDir.x * dist,
                 startY + dashDir.y * dist, sp.getZ() + dashDir.z * dist);
-        DecadeCardEntity card = (DecadeCardEntity) GenericHenshinMod.DECADE_CARD.get().create(sl);
+        DecadeCardEntity card = GenericHenshinMod.DECADE_CARD.get().create(sl);
         if (card != null) {
             card.setOwner(sp.getUUID());
             card.setCardIndex(idx);

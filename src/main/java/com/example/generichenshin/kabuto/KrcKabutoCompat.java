@@ -6,7 +6,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.world.entity.LivingEntity;
-import net.neoforged.neoforge.attachment.IAttachmentHolder;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -83,7 +82,7 @@ public final class KrcKabutoCompat {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static String getUsedAbility(LivingEntity entity) {
         try {
-            Object data = ((IAttachmentHolder) entity).getData((Supplier) usedAbilitySupplier);
+            Object data = entity.getData((Supplier) usedAbilitySupplier);
             return data instanceof String s ? s : "";
         } catch (Throwable e) {
             LOGGER.warn("读取 USED_ABILITY 失败（甲斗增强检测停用）：{}", e.toString());
@@ -102,7 +101,7 @@ public final class KrcKabutoCompat {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean setAbilityTick(LivingEntity entity, int value) {
         try {
-            ((IAttachmentHolder) entity).setData((Supplier) abilityTickSupplier, Integer.valueOf(value));
+            entity.setData((Supplier) abilityTickSupplier, value);
             return true;
         } catch (Throwable e) {
             LOGGER.warn("写入 ABILITY_TICK 失败：{}", e.toString());
@@ -113,7 +112,7 @@ public final class KrcKabutoCompat {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static boolean setUsedAbility(LivingEntity entity, String ability) {
         try {
-            ((IAttachmentHolder) entity).setData((Supplier) usedAbilitySupplier, ability);
+            entity.setData((Supplier) usedAbilitySupplier, ability);
             return true;
         } catch (Throwable e) {
             LOGGER.warn("set USED_ABILITY failed: {}", e.toString());
