@@ -427,7 +427,6 @@ public final class DecadeKickController {
         }
 
         if (sp.level() instanceof ServerLevel sl) {
-            Vec3 look = sp.getLookAngle();
             AABB box = sp.getBoundingBox()
                     .inflate(AOE_RADIUS);
             List<LivingEntity> hits = sl.getEntitiesOfClass(LivingEntity.class, box,
@@ -591,7 +590,6 @@ public final class DecadeKickController {
         Vec3 dashDir = new Vec3(look.x * DASH_FORWARD, -0.8, look.z * DASH_FORWARD).normalize();
         st.dashDir = dashDir;
         float ry = sp.getYRot() + 180f;
-        float xR = (float) Math.toDegrees(Math.asin(-dashDir.y));
         // 起跳进度 0..1，其余阶段为1
         double tp = 1.0;
         // When jumpTicks is 0 this range is empty, so the division never divides by zero. Example:
@@ -608,8 +606,7 @@ public final class DecadeKickController {
             double verticalStart = sp.getY() - 0.75;
             double verticalEnd = sp.getY() - 1.75;
             double cy = verticalStart + (verticalEnd - verticalStart) * tp;
-            float xRa = sp.getXRot();
-            card.moveTo(sp.getX() + dashDir.x * dist, cy + dashDir.y * dist, sp.getZ() + dashDir.z * dist, ry, xRa);
+            card.moveTo(sp.getX() + dashDir.x * dist, cy + dashDir.y * dist, sp.getZ() + dashDir.z * dist, ry, sp.getXRot());
         }
     }
 
@@ -617,10 +614,9 @@ public final class DecadeKickController {
     private static void kickHit(ServerPlayer sp, LivingEntity e, float dmgMult) {
         // Each block fallen adds one point. Resetting right after means only the first target hit
         // in a tick gets that bonus.
-        float kickDamage = 5.0F + sp.fallDistance;
+        float kickAmp = 5.0F + sp.fallDistance;
 
         sp.resetFallDistance();
-        float kickAmp = kickDamage;
         e.push(sp.getLookAngle().scale(1.5));
         sp.hurtMarked = true;
 
