@@ -664,7 +664,7 @@ public final class DecadeKickController {
 
     /** 当前变身形态id：优先取腰带形态槽中非基础形态的物品，其次取记录的上次形态，最后取基础形态。 */
     private static String currentFormId(ServerPlayer player, ItemStack belt) {
-        java.util.List<String> base = KrcCompat.getBeltBaseFormIds(belt.getItem());
+        List<String> base = KrcCompat.getBeltBaseFormIds(belt.getItem());
         // Slots 0 to 5 are checked, and a slot that throws is skipped like an empty one.
         for (int i = 0; i < 6; i++) {
             try {

@@ -2,6 +2,7 @@ package com.example.generichenshin.kabuto;
 
 import com.example.generichenshin.compat.KrcCompat;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -11,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -30,7 +33,7 @@ public final class KabutoSkillService {
      * Ability tick at which the extra hit box opens. Unlisted abilities whose name contains "kick"
      * use 20.
      */
-    private static final Map<String, Integer> KICK_WINDOW_START = new java.util.HashMap<>();
+    private static final Map<String, Integer> KICK_WINDOW_START = new HashMap<>();
 
     /**
      * Per player, the entities already hit in the current kick. Cleared whenever no kick is
@@ -83,12 +86,11 @@ public final class KabutoSkillService {
         }
         boolean kabutoKick = "kabuto_kick".equals(usedAbility);
         if (kabutoKick) {
-            net.minecraft.world.effect.MobEffectInstance slowdown =
-                    player.getEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN);
+            MobEffectInstance slowdown = player.getEffect(MobEffects.MOVEMENT_SLOWDOWN);
             // Slowness at amplifier 15 or above is cleared on every tick of the kabuto kick;
             // weaker slowness is kept.
             if (slowdown != null && slowdown.getAmplifier() >= 15) {
-                player.removeEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN);
+                player.removeEffect(MobEffects.MOVEMENT_SLOWDOWN);
             }
             // Each tick below kabutoKickFastForwardUntil advances the ability tick by the step and
             // skips hitting. Example: tick 10, step 5, until 30 gives 15, 20, 25, 30.

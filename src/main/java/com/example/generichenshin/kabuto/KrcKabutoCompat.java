@@ -1,5 +1,7 @@
 package com.example.generichenshin.kabuto;
 
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.Supplier;
@@ -23,7 +25,7 @@ public final class KrcKabutoCompat {
 
     private static Supplier<?> usedAbilitySupplier;
     private static Supplier<?> abilityTickSupplier;
-    private static java.lang.invoke.MethodHandle kickHitHandle;
+    private static MethodHandle kickHitHandle;
     private static SimpleParticleType electricSparkParticle;
 
     private KrcKabutoCompat() {}
@@ -46,9 +48,9 @@ public final class KrcKabutoCompat {
 
             Class<?> hitProcClass = Class.forName(
                     "com.kelco.kamenridercraft.abilities.hit_handling.AbilityHitProcessing");
-            java.lang.reflect.Method kickHitMethod = hitProcClass.getMethod(
+            Method kickHitMethod = hitProcClass.getMethod(
                     "kickHit", LivingEntity.class, LivingEntity.class, String.class);
-            kickHitHandle = java.lang.invoke.MethodHandles.lookup().unreflect(kickHitMethod);
+            kickHitHandle = MethodHandles.lookup().unreflect(kickHitMethod);
 
             Class<?> modParticles = Class.forName("com.kelco.kamenridercraft.particle.ModParticles");
             Field electricSparkField = modParticles.getField("ELECTRIC_SPARK_PARTICLES");
