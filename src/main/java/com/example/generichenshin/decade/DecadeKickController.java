@@ -173,7 +173,7 @@ public final class DecadeKickController {
         if (belt.isEmpty() || !KrcCompat.isBelt(belt.getItem())) return false;
         String beltName = KrcCompat.getRiderName(belt.getItem());
         if (beltName == null) return false;
-        String nl = beltName.toLowerCase();
+        String lowerBeltName = beltName.toLowerCase();
 
         // 未变身不能发动
         if (!KrcCompat.isTransformed(player)) return false;
@@ -187,53 +187,53 @@ public final class DecadeKickController {
 
         // 先按腰带区分；帝骑腰带再按当前形态区分
         KickType type;
-        String fid = currentFormId(player, belt).toLowerCase();
+        String formId = currentFormId(player, belt).toLowerCase();
         // These are substring matches tried in this order, and the first match wins. Only a name
         // matching none of the earlier words reaches the decade branch, where the form id decides.
-        if (nl.contains("agito")) {
+        if (lowerBeltName.contains("agito")) {
             type = KickType.AGITO_SILENT;
-            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 亚极陀腰带 → 亚极陀骑士踢（无绝杀音） formId={}", player.getName().getString(), fid);
-        } else if (nl.contains("blade")) {
+            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 亚极陀腰带 → 亚极陀骑士踢（无绝杀音） formId={}", player.getName().getString(), formId);
+        } else if (lowerBeltName.contains("blade")) {
             type = KickType.BLADE;
-            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 剑腰带 → 剑骑士踢 formId={}", player.getName().getString(), fid);
-        } else if (nl.contains("faiz")) {
+            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 剑腰带 → 剑骑士踢 formId={}", player.getName().getString(), formId);
+        } else if (lowerBeltName.contains("faiz")) {
             type = KickType.FAIZ;
-            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 555腰带 → 555骑士踢 formId={}", player.getName().getString(), fid);
-        } else if (nl.contains("kabuto")) {
+            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 555腰带 → 555骑士踢 formId={}", player.getName().getString(), formId);
+        } else if (lowerBeltName.contains("kabuto")) {
             type = KickType.KABUTO;
-            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 甲斗腰带 → 甲斗专属踢 formId={}", player.getName().getString(), fid);
-        } else if (nl.contains("amazons") || isAmazonsBelt(belt)) {
+            GenericHenshinMod.LOGGER.info("DecadeKickController: {} 甲斗腰带 → 甲斗专属踢 formId={}", player.getName().getString(), formId);
+        } else if (lowerBeltName.contains("amazons") || isAmazonsBelt(belt)) {
             type = KickType.AMAZONS;
-            GenericHenshinMod.LOGGER.info("DecadeKickController: {} Amazons驱动器 → 大切断 formId={}", player.getName().getString(), fid);
-        } else if (nl.contains("decade")) {
-            if (fid.contains("agito")) {
+            GenericHenshinMod.LOGGER.info("DecadeKickController: {} Amazons驱动器 → 大切断 formId={}", player.getName().getString(), formId);
+        } else if (lowerBeltName.contains("decade")) {
+            if (formId.contains("agito")) {
                 type = KickType.AGITO;
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-亚极陀形态 → 亚极陀骑士踢 formId={}", player.getName().getString(), fid);
-            } else if (fid.contains("blade")) {
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-亚极陀形态 → 亚极陀骑士踢 formId={}", player.getName().getString(), formId);
+            } else if (formId.contains("blade")) {
                 type = KickType.BLADE;
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-剑形态 → 剑骑士踢 formId={}", player.getName().getString(), fid);
-            } else if (fid.contains("faiz")) {
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-剑形态 → 剑骑士踢 formId={}", player.getName().getString(), formId);
+            } else if (formId.contains("faiz")) {
                 type = KickType.FAIZ;
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-555形态 → 555骑士踢 formId={}", player.getName().getString(), fid);
-            } else if (fid.contains("kabuto")) {
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-555形态 → 555骑士踢 formId={}", player.getName().getString(), formId);
+            } else if (formId.contains("kabuto")) {
                 type = KickType.KABUTO;
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-甲斗形态 → 甲斗专属踢 formId={}", player.getName().getString(), fid);
-            } else if (fid.contains("decade") || fid.isEmpty()) {
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑-甲斗形态 → 甲斗专属踢 formId={}", player.getName().getString(), formId);
+            } else if (formId.contains("decade") || formId.isEmpty()) {
                 type = KickType.DECADE;
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑本体 → 帝骑骑士踢 formId={}", player.getName().getString(), fid);
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑本体 → 帝骑骑士踢 formId={}", player.getName().getString(), formId);
             } else {
                 // 其他骑士形态 → 不拦截，交回通用技能处理
-                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑形态无专属踢，交回通用技能 formId={}", player.getName().getString(), fid);
+                GenericHenshinMod.LOGGER.info("DecadeKickController: {} 帝骑形态无专属踢，交回通用技能 formId={}", player.getName().getString(), formId);
                 // Returning false leaves the input to the generic ability handler.
                 return false;
             }
         } else return false;
 
-        double e = KrcCompat.getAbilityMeter(player);
+        double meter = KrcCompat.getAbilityMeter(player);
         // Creative players skip both the meter check and the cost, but still get the cooldown.
-        if (!player.isCreative() && e < ENERGY_COST) return false;
+        if (!player.isCreative() && meter < ENERGY_COST) return false;
 
-        if (!player.isCreative()) setAbilityMeter(player, e - ENERGY_COST);
+        if (!player.isCreative()) setAbilityMeter(player, meter - ENERGY_COST);
         KrcCompat.setAbilityCooldown(player, COOLDOWN_TICKS);
 
         sendAnimation(player, type.animName);
@@ -261,7 +261,7 @@ public final class DecadeKickController {
             GenericHenshinMod.LOGGER.info("DecadeKickController: {} 甲斗踢设置 USED_ABILITY=kabuto_kick", player.getName().getString());
         }
         GenericHenshinMod.LOGGER.info("DecadeKickController: {} 骑士踢启动 anim={}（原版时序） meter={}",
-                player.getName().getString(), type.animName, e);
+                player.getName().getString(), type.animName, meter);
         return true;
     }
 
@@ -493,8 +493,8 @@ public final class DecadeKickController {
         }
 
         // The refund is added to the current meter with no upper bound applied here.
-        double e = KrcCompat.getAbilityMeter(sp);
-        setAbilityMeter(sp, e + ENERGY_REFUND);
+        double meter = KrcCompat.getAbilityMeter(sp);
+        setAbilityMeter(sp, meter + ENERGY_REFUND);
 
         KickState kstate = ACTIVE.get(sp.getUUID());
         // 555: ∅ 符号仍在显示时只标记结束，由 tick() 之后移除状态
@@ -508,7 +508,7 @@ public final class DecadeKickController {
             if (kstate != null) clearCards(kstate);
             ACTIVE.remove(sp.getUUID());
             GenericHenshinMod.LOGGER.info("DecadeKickController: {} 骑士踢结束 refunded={} meter={}",
-                    sp.getName().getString(), ENERGY_REFUND, e + ENERGY_REFUND);
+                    sp.getName().getString(), ENERGY_REFUND, meter + ENERGY_REFUND);
         }
     }
 
@@ -589,13 +589,14 @@ public final class DecadeKickController {
         Vec3 look = sp.getLookAngle();
         Vec3 dashDir = new Vec3(look.x * DASH_FORWARD, -0.8, look.z * DASH_FORWARD).normalize();
         st.dashDir = dashDir;
-        float ry = sp.getYRot() + 180f;
+        float cardYaw = sp.getYRot() + 180f;
         // 起跳进度 0..1，其余阶段为1
-        double tp = 1.0;
+        double jumpProgress = 1.0;
         // When jumpTicks is 0 this range is empty, so the division never divides by zero. Example:
-        // DECADE at elapsed 48 gives tp 0.5, putting the base height 1.25 below the player's feet.
+        // DECADE at elapsed 48 gives jumpProgress 0.5, putting the base height 1.25 below the
+        // player's feet.
         if (elapsed >= st.type.prepTicks && elapsed < st.type.prepTicks + st.type.jumpTicks) {
-            tp = (double) (elapsed - st.type.prepTicks) / st.type.jumpTicks;
+            jumpProgress = (double) (elapsed - st.type.prepTicks) / st.type.jumpTicks;
         }
         for (DecadeCardEntity card : st.cardEntities) {
             if (card == null || !card.isAlive()) continue;
@@ -605,8 +606,8 @@ public final class DecadeKickController {
             double dist = CARD_START_DIST + card.getCardIndex() * CARD_SPACING;
             double verticalStart = sp.getY() - 0.75;
             double verticalEnd = sp.getY() - 1.75;
-            double cy = verticalStart + (verticalEnd - verticalStart) * tp;
-            card.moveTo(sp.getX() + dashDir.x * dist, cy + dashDir.y * dist, sp.getZ() + dashDir.z * dist, ry, sp.getXRot());
+            double cardY = verticalStart + (verticalEnd - verticalStart) * jumpProgress;
+            card.moveTo(sp.getX() + dashDir.x * dist, cardY + dashDir.y * dist, sp.getZ() + dashDir.z * dist, cardYaw, sp.getXRot());
         }
     }
 
@@ -676,8 +677,8 @@ public final class DecadeKickController {
         }
         // This falls back to the last form recorded for this belt's serial.
         String serial = KrcCompat.ensureBeltSerial(belt);
-        String lf = (serial == null) ? null : HenshinConfig.lastForm(player.getUUID(), serial);
-        if (lf != null && !lf.isEmpty()) return lf;
+        String lastForm = (serial == null) ? null : HenshinConfig.lastForm(player.getUUID(), serial);
+        if (lastForm != null && !lastForm.isEmpty()) return lastForm;
         return base.isEmpty() ? "" : base.get(0);
     }
 

@@ -83,12 +83,12 @@ public final class KabutoHenshinController {
             }
             try {
                 for (int i = 0; i < p.getInventory().getContainerSize(); ++i) {
-                    ItemStack es = p.getInventory().getItem(i);
-                    if (!es.isEmpty() && es.has(DataComponents.CUSTOM_DATA) && es.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("generic_henshin_temp")) {
+                    ItemStack stack = p.getInventory().getItem(i);
+                    if (!stack.isEmpty() && stack.has(DataComponents.CUSTOM_DATA) && stack.get(DataComponents.CUSTOM_DATA).copyTag().getBoolean("generic_henshin_temp")) {
                         p.getInventory().setItem(i, ItemStack.EMPTY);
                     }
                 }
-            } catch (Throwable ignored2) {
+            } catch (Throwable ignored) {
             }
         } catch (Throwable t) {
             GenericHenshinMod.LOGGER.warn("KabutoHenshin: restoreMainHand failed: {}", t.toString());
@@ -105,8 +105,8 @@ public final class KabutoHenshinController {
         ItemStack foot = player.getItemBySlot(EquipmentSlot.FEET);
         if (foot.isEmpty() || !KrcCompat.isBelt(foot.getItem())) return false;
 
-        String kr = KrcCompat.getRiderName(foot.getItem());
-        if (kr == null || !kr.toLowerCase().contains("kabuto")) return false;
+        String riderName = KrcCompat.getRiderName(foot.getItem());
+        if (riderName == null || !riderName.toLowerCase().contains("kabuto")) return false;
 
         // Already running: keep the original start tick and animation.
         if (ACTIVE.containsKey(player.getUUID())) return true;
