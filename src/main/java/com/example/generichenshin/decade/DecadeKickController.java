@@ -555,7 +555,7 @@ public final class DecadeKickController {
         Vec3 dashDir = new Vec3(look.x * DASH_FORWARD, -0.8, look.z * DASH_FORWARD).normalize();
         st.dashDir = dashDir;
         double dist = CARD_START_DIST + idx * CARD_SPACING;
-        double startY = sp.getY() - 0.75;
+        double startY = sp.getY() + PREP_CARD_Y_OFFSET;
         Vec3 spawnPos = new Vec3(sp.getX() + dashDir.x * dist,
                 startY + dashDir.y * dist, sp.getZ() + dashDir.z * dist);
         DecadeCardEntity card = GenericHenshinMod.DECADE_CARD.get().create(sl);
@@ -604,7 +604,7 @@ public final class DecadeKickController {
             if (card.isBroken()) continue;
             // Index 0 sits 1 block along the dash direction and index 9 sits 10.
             double dist = CARD_START_DIST + card.getCardIndex() * CARD_SPACING;
-            double verticalStart = sp.getY() - 0.75;
+            double verticalStart = sp.getY() + PREP_CARD_Y_OFFSET;
             double verticalEnd = sp.getY() - 1.75;
             double cardY = verticalStart + (verticalEnd - verticalStart) * jumpProgress;
             card.moveTo(sp.getX() + dashDir.x * dist, cardY + dashDir.y * dist, sp.getZ() + dashDir.z * dist, cardYaw, sp.getXRot());
