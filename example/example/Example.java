@@ -5,8 +5,8 @@ import com.example.generichenshin.client.ClientSetup;
 import com.example.generichenshin.compat.KrcCompat;
 import com.example.generichenshin.decade.DecadeCardEntity;
 import com.example.generichenshin.network.PlayerAnimationPacket;
+import com.example.generichenshin.service.ArmorService;
 import com.kelco.kamenridercraft.KamenRiderCraft;
-import com.kelco.kamenridercraft.item.RiderDriverItem;
 
 import java.util.Arrays;
 import java.util.List;
@@ -42,9 +42,7 @@ public final class Example {
         level.addFreshEntity(watcher);
         String belt = args[0].contains("driver") ? args[0] : args[0] + "_driver";
         rider.setItemSlot(EquipmentSlot.FEET, new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("kamenridercraft", belt))));
-        if (!belt.startsWith("kabuto") && rider.getItemBySlot(EquipmentSlot.FEET).getItem() instanceof RiderDriverItem driver) {
-            for (int i = 0; i < 3; i++) rider.setItemSlot(ARMOR.get(i), new ItemStack(driver.getArmorPieces().get(i)));
-        }
+        if (!belt.startsWith("kabuto")) ArmorService.summonArmor(rider, rider.getItemBySlot(EquipmentSlot.FEET).getItem());
         rider.getAttribute(KamenRiderCraft.ABILITY_METER).setBaseValue(300);
         for (double z : new double[] {3, 22}) {
             Zombie zombie = EntityType.ZOMBIE.create(level);

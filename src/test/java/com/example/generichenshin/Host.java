@@ -1,7 +1,7 @@
 package com.example.generichenshin;
 
+import com.example.generichenshin.service.ArmorService;
 import com.kelco.kamenridercraft.KamenRiderCraft;
-import com.kelco.kamenridercraft.item.RiderDriverItem;
 
 import java.util.List;
 
@@ -37,9 +37,7 @@ final class Host {
         ServerPlayer p = new ServerPlayer(level, "Rider");
         level.addFreshEntity(p);
         p.setItemSlot(EquipmentSlot.FEET, new ItemStack(item(belt)));
-        for (int i = 0; transformed && i < 3; i++) {
-            p.setItemSlot(ARMOR.get(i), new ItemStack(((RiderDriverItem) item(belt)).getArmorPieces().get(i)));
-        }
+        if (transformed) ArmorService.summonArmor(p, item(belt));
         p.getAttribute(KamenRiderCraft.ABILITY_METER).setBaseValue(meter);
         return p;
     }
