@@ -28,11 +28,12 @@ public class ServerLevel extends Level {
         return count;
     }
 
-    /** Drops removed entities, then ticks each of the others once. */
+    /** Drops removed entities, then ticks each of the others once and counts down its hurt cooldown. */
     public void tick(BooleanSupplier hasTimeLeft) {
         entities.removeIf(Entity::isRemoved);
         for (Entity e : List.copyOf(entities)) {
             e.tickCount++;
+            if (e.invulnerableTime > 0) e.invulnerableTime--;
             e.tick();
         }
     }

@@ -36,6 +36,7 @@ public abstract class Entity implements IAttachmentHolder {
     public boolean wasTouchingWater;
     public float fallDistance;
     public int tickCount;
+    public int invulnerableTime;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;

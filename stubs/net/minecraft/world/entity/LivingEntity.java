@@ -19,6 +19,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
     private float health = getMaxHealth();
     private DamageSource lastDamageSource;
+    private float lastHurt;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -35,11 +36,17 @@ public abstract class LivingEntity extends Entity {
     public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
     @Override
     public boolean isAlive() { return super.isAlive() && health > 0; }
-    /** Refused while invulnerable or dead; the entity dies at 0 health. */
+    /**
+     * Refused while invulnerable or dead; the entity dies at 0 health. A hit starts a 20-tick
+     * cooldown, and in its first 10 ticks only the part above the last hit's amount lands.
+     */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (isInvulnerable() || !isAlive()) return false;
-        setHealth(health - amount);
+        float dealt = invulnerableTime > 10 ? amount - lastHurt : amount;
+        if (isInvulnerable() || !isAlive() || dealt <= 0) return false;
+        if (invulnerableTime <= 10) invulnerableTime = 20;
+        lastHurt = amount;
+        setHealth(health - dealt);
         lastDamageSource = source;
         return true;
     }

@@ -132,8 +132,11 @@ class KickTest {
 
     @Test
     void agitoBeltKicksSilentlyAndDecadeAgitoWithItsSound() {
+        Zombie zombie = Host.zombie(level, 22);
         assertTrue(tryKick(Host.rider(level, "agito_driver", true, 300)));
         assertEquals(0, Host.sounds(level, "agito_zuizhong"));
+        Host.tick(level, 80);
+        assertEquals(20 - 10 - 3, zombie.getHealth(), "the kick's 10, then 0.3 of it as magic");
         ServerPlayer rider = decade("kamenride_agito", true, 300);
         assertTrue(tryKick(rider));
         assertEquals(1, Host.sounds(level, "agito_zuizhong"));

@@ -632,6 +632,8 @@ public final class DecadeKickController {
         Holder.Reference<DamageType> dt = sp.registryAccess()
                 .lookupOrThrow(Registries.DAMAGE_TYPE).getOrThrow(RiderDamageTypes.RIDER_KICK);
         e.hurt(new DamageSource(dt, sp, sp, sp.position()), kickAmp);
+        // The kick's hurt cooldown would refuse the smaller magic amount.
+        e.invulnerableTime = 0;
         // 附加魔法伤害：有卡牌加成时需至少穿过2张卡
         if (dmgMult > 1.0F) {
             KickState kstate = ACTIVE.get(sp.getUUID());

@@ -160,6 +160,7 @@ public final class KabutoSkillService {
             if (!hit.add(v.getUUID())) continue;
             float fallDistance = player.fallDistance;
             KrcKabutoCompat.applyKabutoKickHit(player, v, kickType);
+            v.invulnerableTime = 0;
             // Damage is (5 + fall distance) × 0.3; a fall distance of 5 gives 3.0. The fall
             // distance is read before the external kick hit runs.
             v.hurt(v.damageSources().magic(), (5.0f + fallDistance) * 0.3f);
