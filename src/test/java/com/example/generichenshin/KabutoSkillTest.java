@@ -36,6 +36,9 @@ class KabutoSkillTest {
         assertTrue(sparks() > 0);
         Host.tick(level, 20);
         assertEquals(12.5F, zombie.getHealth());
+        assertTrue(rider.isInvulnerable());
+        Host.tick(level, 2);
+        assertFalse(rider.isInvulnerable(), "the kick is over");
     }
 
     @Test

@@ -41,6 +41,8 @@ public final class KabutoSkillService {
      */
     private static final Map<UUID, Set<UUID>> HIT_THIS_KICK = new ConcurrentHashMap<>();
     private static final Map<UUID, Integer> LAST_LOGGED_TICK = new ConcurrentHashMap<>();
+    /** Players a kabuto kick made invulnerable, made vulnerable again when the maps above are cleared. */
+    private static final Set<UUID> INVULNERABLE_IN_KICK = ConcurrentHashMap.newKeySet();
     private static final Logger LOGGER = LoggerFactory.getLogger("GH-Kabuto");
     static {
         KICK_WINDOW_START.put("kabuto_kick", 60);
@@ -75,6 +77,7 @@ public final class KabutoSkillService {
             } else {
                 HIT_THIS_KICK.remove(player.getUUID());
                 LAST_LOGGED_TICK.remove(player.getUUID());
+                if (INVULNERABLE_IN_KICK.remove(player.getUUID())) player.setInvulnerable(false);
                 return;
             }
         }
@@ -82,6 +85,7 @@ public final class KabutoSkillService {
         if (tick <= 0) {
             HIT_THIS_KICK.remove(player.getUUID());
             LAST_LOGGED_TICK.remove(player.getUUID());
+            if (INVULNERABLE_IN_KICK.remove(player.getUUID())) player.setInvulnerable(false);
             return;
         }
         boolean kabutoKick = "kabuto_kick".equals(usedAbility);
@@ -97,6 +101,7 @@ public final class KabutoSkillService {
             if (KabutoTuningConfig.kabutoKickFastForward
                     && tick < KabutoTuningConfig.kabutoKickFastForwardUntil) {
                 player.setInvulnerable(true);
+                INVULNERABLE_IN_KICK.add(player.getUUID());
                 KrcKabutoCompat.setAbilityTick(player, tick + KabutoTuningConfig.kabutoKickFastForwardStep);
                 return;
             }
@@ -105,6 +110,7 @@ public final class KabutoSkillService {
                 return;
             }
             player.setInvulnerable(true);
+            INVULNERABLE_IN_KICK.add(player.getUUID());
         } else {
             if (tick < windowStart) {
                 return;
