@@ -197,12 +197,12 @@ public final class KabutoHenshinController {
 
     /**
      * Reads the feet slot again rather than the stored belt stack, because the belt may have been
-     * removed. On an armor error the message is shown and the weapon and line are skipped, but the
-     * state stays until the lock ends.
+     * removed or swapped for another. On an armor error the message is shown and the weapon and line
+     * are skipped, but the state stays until the lock ends.
      */
     private static void finishHenshin(ServerPlayer player, HenshinState s) {
         ItemStack currentFoot = player.getItemBySlot(EquipmentSlot.FEET);
-        if (currentFoot.isEmpty() || !KrcCompat.isBelt(currentFoot.getItem())) {
+        if (currentFoot.isEmpty() || currentFoot.getItem() != s.belt.getItem()) {
             GenericHenshinMod.LOGGER.debug("KabutoHenshin: belt removed during henshin, abort");
             restoreMainHand(player);
             ACTIVE.remove(player.getUUID());
