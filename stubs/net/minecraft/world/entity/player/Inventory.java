@@ -27,4 +27,6 @@ public class Inventory {
         }
         return false;
     }
+    /** Like add; the stand-in drops nothing when no slot is free. */
+    public void placeItemBackInInventory(ItemStack stack) { add(stack); }
 }

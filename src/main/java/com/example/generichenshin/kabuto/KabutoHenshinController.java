@@ -76,8 +76,11 @@ public final class KabutoHenshinController {
             s.mainHandRestored = true;
             try {
                 // Restores into the slot recorded at start, not the slot selected now, because the
-                // hotbar selection may have changed during the lock.
-                p.getInventory().setItem(s.selectedSlot, s.prevMainHand);
+                // hotbar selection may have changed during the lock. Another stack the player put
+                // there meanwhile stays, and the old item goes back elsewhere in the inventory.
+                ItemStack inSlot = p.getInventory().getItem(s.selectedSlot);
+                if (inSlot.isEmpty() || inSlot.getItem() == henshinProp().getItem()) p.getInventory().setItem(s.selectedSlot, s.prevMainHand);
+                else p.getInventory().placeItemBackInInventory(s.prevMainHand);
             } catch (Throwable t) {
                 p.setItemSlot(EquipmentSlot.MAINHAND, s.prevMainHand);
             }
